@@ -1,0 +1,23 @@
+package Processors;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Refreshes the dialog's radio button state when an action is performed.
+ */
+final class RadioButtonUpdateListener implements ActionListener
+{
+   private OProcessorEnergy.EnergyDialog dialog;
+
+   RadioButtonUpdateListener( final OProcessorEnergy.EnergyDialog dialog )
+   {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void actionPerformed( final ActionEvent a_actionEvent)
+   {
+      this.dialog.updateRadioButtonState();
+   }
+}
