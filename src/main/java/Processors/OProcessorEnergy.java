@@ -779,20 +779,21 @@ public class OProcessorEnergy extends OProcessor {
 
 						  boolean energyCreated = Boolean.parseBoolean(tokens.nextToken());
 						  int x_offset = 0;
+						  boolean hasAllSeriesNames = params.getNewSeriesName().size() == 3;
 						  if(energyCreated){
-							  energyChannelName = (String)params.getNewSeriesName().get(x_offset++);
+							  energyChannelName = hasAllSeriesNames?(String)params.getNewSeriesName().get(0):(String)params.getNewSeriesName().get(x_offset++);
 						  }
 
 						  boolean averagePowerCreated = Boolean.parseBoolean(tokens.nextToken());
 						  if(averagePowerCreated){
-							  powerChannelName = (String)params.getNewSeriesName().get(x_offset++);
+							  powerChannelName = hasAllSeriesNames?(String)params.getNewSeriesName().get(1):(String)params.getNewSeriesName().get(x_offset++);
 						  }
 
 						  boolean usageCostCreated = Boolean.parseBoolean(tokens.nextToken());
 						  if(usageCostCreated){
 							  energyCost = Double.parseDouble(tokens.nextToken());
 							  cost = Double.parseDouble(tokens.nextToken());
-							  costChannelName = (String)params.getNewSeriesName().get(x_offset);
+							  costChannelName = hasAllSeriesNames?(String)params.getNewSeriesName().get(2):(String)params.getNewSeriesName().get(x_offset);
 							  usageCostCurrencySymbol = tokens.nextToken();
 						  }
 
@@ -818,7 +819,7 @@ public class OProcessorEnergy extends OProcessor {
 
 						  double destinationArray[];
 						  double ws[] = raw_data;
-						  double energyCost_IS = cost;
+						  double energyCost_IS = cost/energyCost;
 
 						  destinationArray = new double[selectedChannel.getSampleCount()];
 
@@ -1172,20 +1173,21 @@ public class OProcessorEnergy extends OProcessor {
 
 			  boolean energyCreated = Boolean.parseBoolean(tokens.nextToken());
 			  int x_offset = 0;
+			  boolean hasAllSeriesNames = params.getNewSeriesName().size() == 3;
 			  if(energyCreated){
-				  energyChannelName = (String)params.getNewSeriesName().get(x_offset++);
+				  energyChannelName = hasAllSeriesNames?(String)params.getNewSeriesName().get(0):(String)params.getNewSeriesName().get(x_offset++);
 			  }
 
 			  boolean averagePowerCreated = Boolean.parseBoolean(tokens.nextToken());
 			  if(averagePowerCreated){
-				  powerChannelName = (String)params.getNewSeriesName().get(x_offset++);
+				  powerChannelName = hasAllSeriesNames?(String)params.getNewSeriesName().get(1):(String)params.getNewSeriesName().get(x_offset++);
 			  }
 
 			  boolean usageCostCreated = Boolean.parseBoolean(tokens.nextToken());
 			  if(usageCostCreated){
 				  rate = Double.parseDouble(tokens.nextToken());
 				  cost = Double.parseDouble(tokens.nextToken());
-				  costChannelName = (String)params.getNewSeriesName().get(x_offset);
+				  costChannelName = hasAllSeriesNames?(String)params.getNewSeriesName().get(2):(String)params.getNewSeriesName().get(x_offset);
 				  usageCostCurrencySymbol = tokens.nextToken();
 			  }
 
@@ -1211,7 +1213,7 @@ public class OProcessorEnergy extends OProcessor {
 			  }
 
 			  double logInterval = intervalSize;
-			  double energyCost_IS = cost;
+			  double energyCost_IS = cost/rate;
 
 			  double ceilingValue = selectedChannel.getObjMeasurement().getSensorWorkingRange()[1];
 
