@@ -879,7 +879,7 @@ public class OProcessorEnergy extends OProcessor {
 
 						  if(transducerType == OProcessorEnergy.EnergyTransducer_WattNode || transducerType == OProcessorEnergy.EnergyTransducer_Veris){
 							  reportListArrays.add(transducerName);
-						  }else reportListArrays.add(String.format(".2f", transducerScale));
+						  }else reportListArrays.add(String.format("%.2f", transducerScale));
 
 						  reportListArrays.add(pulsePerWh);
 						  reportListArrays.add(String.format("%.2f",ctRating));
