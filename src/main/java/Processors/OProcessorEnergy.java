@@ -350,7 +350,7 @@ public class OProcessorEnergy extends OProcessor {
 			  boolean usageCostCreated = dia1.costCheck.isSelected();
 			  double costPerKWH = ((Number)dia1.costPerKwhSpinner.getValue()).doubleValue();
 			  double cost = ((Number)dia1.costValueField.getValue()).doubleValue();
-			  String currencySymbol = dia1.currencySymbol;
+			  String currencySymbol = dia1.currencyLabel.getText();
 			  String costChannelName = dia1.costNameField.getText();
 
 			  String userNotes = dia1.notesArea.getText();

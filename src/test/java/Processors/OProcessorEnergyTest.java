@@ -163,6 +163,7 @@ class OProcessorEnergyTest {
     assertEquals(presets, launchWindow.getParameterSets());
     assertEquals(1, host.dataSet.getChannels().size());
 
+    saved.getDA_Params().set(0, "0|0.5|T-WNA-3Y-208|20.0|false|true|true|2.0|0.3|€");
     host.kwh.clearPreferences();
     host.kwh.setEditMode(true, 0);
     List<Object> shown = new ArrayList<>();
@@ -176,7 +177,7 @@ class OProcessorEnergyTest {
     assertEquals(1, presets.size());
     OLDataAssistantParamsX edited = (OLDataAssistantParamsX)presets.get(0);
     assertNotEquals(saved, edited);
-    assertEquals(List.of("0|1.0|T-WNA-3Y-208|40.0|false|true|true|2.0|0.3|$"), edited.getDA_Params());
+    assertEquals(List.of("0|1.0|T-WNA-3Y-208|40.0|false|true|true|2.0|0.3|€"), edited.getDA_Params());
   }
 
   @Test
